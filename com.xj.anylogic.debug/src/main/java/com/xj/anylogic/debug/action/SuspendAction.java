@@ -1,8 +1,5 @@
 package com.xj.anylogic.debug.action;
 
-import com.xj.anylogic.debug.DebugManager;
-import com.xj.anylogic.debug.ICurrentFrameListener;
-
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.model.ISuspendResume;
 import org.eclipse.jface.action.IAction;
@@ -29,7 +26,7 @@ public class SuspendAction extends SingleSelectionAction<ISuspendResume> impleme
 	}
 	
 	public void dispose() {
-		DebugManager.getInstance().removeCurrentFrameListener((ICurrentFrameListener) this);
+		// SuspendAction follows the selection, not the current frame, so there is no listener to remove.
 	}
 
 	public void init(IWorkbenchWindow window) {

@@ -10,10 +10,12 @@ import com.xj.anylogic.debug.view.ExpressionsView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.PluginActionContributionItem;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.Test;
 
@@ -22,7 +24,7 @@ public class StartTest {
 	static List<String> toolBarIds(IViewPart view) {
 		List<String> ids = new ArrayList<String>();
 		for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
-			if (item.getId() != null) {
+			if (item instanceof ActionContributionItem || item instanceof PluginActionContributionItem) {
 				ids.add(item.getId().replace("com.xj.anylogic.debug.action.", ""));
 			}
 		}

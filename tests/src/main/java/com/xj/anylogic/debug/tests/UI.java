@@ -3,7 +3,6 @@ package com.xj.anylogic.debug.tests;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
@@ -32,9 +31,8 @@ final class UI {
 
 	/** Lets scheduled UI jobs and pending asyncExecs run. */
 	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			Thread.sleep(150);
-			Job.getJobManager().join(null, null);
 			sync(() -> null);
 		}
 	}

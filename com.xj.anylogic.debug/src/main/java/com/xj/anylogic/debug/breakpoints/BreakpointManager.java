@@ -1,7 +1,9 @@
 package com.xj.anylogic.debug.breakpoints;
 
 import com.xj.anylogic.codegen.markup.JavaResource;
+import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 import com.xj.anylogic.objectmodel.elements.AnylogicWorkspace;
+import com.xj.anylogic.objectmodel.elements.Model;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -12,8 +14,10 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.jdt.debug.core.IJavaLineBreakpoint;
 import org.eclipse.jdt.debug.core.JDIDebugModel;
 
@@ -79,7 +83,8 @@ public class BreakpointManager implements PropertyChangeListener {
 	}
 
 	/**
-	 * Generated code that goes or comes takes the installed breakpoints with it.
+	 * Generated code that goes or comes takes the installed breakpoints with it. New code of a model
+	 * first loses any Java breakpoint left on it, such as those the platform kept from an earlier session.
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
 		boolean generated = AnylogicWorkspace.JAVA_RESOURCE_GENERATED.equals(event.getPropertyName());
@@ -87,6 +92,16 @@ public class BreakpointManager implements PropertyChangeListener {
 			return;
 		}
 		synchronized (this) {
+			if (generated) {
+				for (AbstractModelElement element : ((Model) event.getOldValue()).getChildren()) {
+					try {
+						element.getJavaResource(1).getFile().deleteMarkers(IBreakpoint.LINE_BREAKPOINT_MARKER, true, IResource.DEPTH_ZERO);
+					} catch (CoreException e) {
+						e.printStackTrace();
+					}
+				}
+				installed.clear();
+			}
 			for (StoredBreakpoint breakpoint : breakpoints) {
 				uninstall(breakpoint);
 				if (generated) {
@@ -112,8 +127,6 @@ public class BreakpointManager implements PropertyChangeListener {
 		try {
 			IJavaLineBreakpoint javaBreakpoint = JDIDebugModel.createLineBreakpoint(resource.getFile(),
 					resource.getQualifiedClassName(), line, -1, -1, breakpoint.getHitCount(), true, null);
-			// The stored breakpoint is the one that lasts; the platform's copy is made anew each session.
-			javaBreakpoint.setPersisted(false);
 			javaBreakpoint.setSuspendPolicy(breakpoint.getSuspendPolicy().getRuntimeValue());
 			if (breakpoint.getCondition() != null) {
 				javaBreakpoint.setCondition(breakpoint.getCondition());

@@ -90,6 +90,18 @@ public class DebugTest {
 		});
 	}
 
+	/** Whether Resume and the Step actions are enabled. */
+	static List<Boolean> enablement() throws Exception {
+		return UI.sync(() -> {
+			List<Boolean> enabled = new ArrayList<Boolean>();
+			for (String id : new String[] { "Resume", "StepInto", "StepOver", "StepReturn" }) {
+				enabled.add(((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
+						.find("com.xj.anylogic.debug.action." + id + "Action")).getAction().isEnabled());
+			}
+			return enabled;
+		});
+	}
+
 	static IJavaStackFrame frame() {
 		return DebugManager.getInstance().getCurrentFrame();
 	}
@@ -168,6 +180,7 @@ public class DebugTest {
 			Runs.waitFor(() -> frame() != null && frame().getLineNumber() == expected[0]);
 			expected[0] = expected[Math.min(i + 1, 2)];
 		}
+		assertEquals("[true, true, true, true]", enablement().toString());
 		DebugPlugin.getDefault().getBreakpointManager().setEnabled(false);
 		UI.sync(() -> {
 			((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
@@ -176,6 +189,7 @@ public class DebugTest {
 		});
 		Runs.waitFor(() -> !thread.isSuspended() && frame() == null);
 		assertEquals("[" + yb.Z + " [main] (" + yb.K + ")]", tree().toString());
+		assertEquals("[false, false, false, false]", enablement().toString());
 	}
 
 	@Test

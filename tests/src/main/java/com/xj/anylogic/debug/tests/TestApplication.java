@@ -15,7 +15,7 @@ import org.junit.runner.notification.Failure;
  */
 public class TestApplication implements IApplication {
 
-	static final Class<?>[] TESTS = { StartTest.class, DebugTest.class, ExpressionsTest.class, BreakpointsTest.class };
+	static final Class<?>[] TESTS = { StartTest.class, RulesTest.class, DebugTest.class, ExpressionsTest.class, BreakpointsTest.class };
 
 	private volatile Result result;
 

@@ -108,7 +108,6 @@ public class DebugTest {
 
 	@AfterClass
 	public static void terminate() throws Exception {
-		DebugPlugin.getDefault().getBreakpointManager().setEnabled(true);
 		Runs.terminate();
 	}
 
@@ -181,7 +180,8 @@ public class DebugTest {
 			expected[0] = expected[Math.min(i + 1, 2)];
 		}
 		assertEquals("[true, true, true, true]", enablement().toString());
-		DebugPlugin.getDefault().getBreakpointManager().setEnabled(false);
+		// The run goes on without stopping: its Java breakpoints go (the next Debug installs them again).
+		DebugPlugin.getDefault().getBreakpointManager().removeBreakpoints(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints(), true);
 		UI.sync(() -> {
 			((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
 					.find("com.xj.anylogic.debug.action.ResumeAction")).getAction().run();
@@ -238,8 +238,7 @@ public class DebugTest {
 		assertEquals(secondary, annotationLines("Bank.java", "com.xj.anylogic.debug.secondaryIP"));
 		assertEquals("[7]", annotationLines("Simulation.java", "com.xj.anylogic.debug.secondaryIP").toString());
 		DebugManager.getInstance().resume();
-		Runs.waitFor(() -> !main.isSuspended());
-		assertEquals("[]", annotationLines("Bank.java", "com.xj.anylogic.debug.secondaryIP").toString());
+		Runs.waitFor(() -> !main.isSuspended() && annotationLines("Bank.java", "com.xj.anylogic.debug.secondaryIP").isEmpty());
 		assertNull(frame());
 	}
 }

@@ -79,7 +79,7 @@ final class UI {
 	/** Lets scheduled UI jobs and pending asyncExecs run. */
 	static void settle() throws Exception {
 		for (int i = 0; i < 4; i++) {
-			Thread.sleep(150);
+			Thread.sleep(250);
 			sync(() -> null);
 		}
 	}

@@ -92,6 +92,9 @@ public class BreakpointManager implements PropertyChangeListener {
 			return;
 		}
 		synchronized (this) {
+			for (StoredBreakpoint breakpoint : breakpoints) {
+				uninstall(breakpoint);
+			}
 			if (generated) {
 				for (AbstractModelElement element : ((Model) event.getOldValue()).getChildren()) {
 					try {
@@ -100,11 +103,7 @@ public class BreakpointManager implements PropertyChangeListener {
 						e.printStackTrace();
 					}
 				}
-				installed.clear();
-			}
-			for (StoredBreakpoint breakpoint : breakpoints) {
-				uninstall(breakpoint);
-				if (generated) {
+				for (StoredBreakpoint breakpoint : breakpoints) {
 					install(breakpoint);
 				}
 			}

@@ -21,14 +21,11 @@ public abstract class AbstractRunAction extends Action {
 	/** Most recent last. */
 	private static final List<IExperiment> lastLaunchedExperiments = new ArrayList<IExperiment>();
 
-	protected final IWorkbenchWindow workbenchWindow;
-
 	public AbstractRunAction() {
-		this(null);
 	}
 
+	/** For the window's toolbar; this stand-in needs nothing of the window. */
 	public AbstractRunAction(IWorkbenchWindow workbenchWindow) {
-		this.workbenchWindow = workbenchWindow;
 	}
 
 	protected abstract void perform(IExperiment experiment);

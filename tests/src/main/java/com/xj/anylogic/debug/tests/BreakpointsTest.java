@@ -28,7 +28,6 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.jdt.debug.core.IJavaLineBreakpoint;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
 import org.eclipse.jdt.debug.core.IJavaThread;
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -81,8 +80,7 @@ public class BreakpointsTest {
 	static void run(String action, StoredBreakpoint breakpoint) throws Exception {
 		UI.sync(() -> {
 			viewer().setSelection(new StructuredSelection(breakpoint));
-			((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
-					.find("com.xj.anylogic.debug.action." + action)).getAction().run();
+			UI.action(view(), action).run();
 			return null;
 		});
 		UI.settle();

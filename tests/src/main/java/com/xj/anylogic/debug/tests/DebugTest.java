@@ -24,8 +24,6 @@ import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.jdt.debug.core.IJavaDebugTarget;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
 import org.eclipse.jdt.debug.core.IJavaThread;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
@@ -35,7 +33,6 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.internal.PluginAction;
-import org.eclipse.ui.internal.PluginActionContributionItem;
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -95,8 +92,7 @@ public class DebugTest {
 		return UI.sync(() -> {
 			List<Boolean> enabled = new ArrayList<Boolean>();
 			for (String id : new String[] { "Resume", "StepInto", "StepOver", "StepReturn" }) {
-				enabled.add(((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
-						.find("com.xj.anylogic.debug.action." + id + "Action")).getAction().isEnabled());
+				enabled.add(UI.action(view(), id + "Action").isEnabled());
 			}
 			return enabled;
 		});
@@ -168,23 +164,22 @@ public class DebugTest {
 			view().doubleClick(new DoubleClickEvent(viewer(), new StructuredSelection(thread.getTopStackFrame())));
 			return null;
 		});
-		int[] expected = { 10, 19, 10 };
 		String[] actions = { "StepOverAction", "StepIntoAction", "StepReturnAction" };
+		int[] lines = { 10, 19, 10 };
 		for (int i = 0; i < actions.length; i++) {
-			String id = "com.xj.anylogic.debug.action." + actions[i];
+			String action = actions[i];
+			int line = lines[i];
 			UI.sync(() -> {
-				((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager().find(id)).getAction().run();
+				UI.action(view(), action).run();
 				return null;
 			});
-			Runs.waitFor(() -> frame() != null && frame().getLineNumber() == expected[0]);
-			expected[0] = expected[Math.min(i + 1, 2)];
+			Runs.waitFor(() -> frame() != null && frame().getLineNumber() == line);
 		}
 		assertEquals("[true, true, true, true]", enablement().toString());
 		// The run goes on without stopping: its Java breakpoints go (the next Debug installs them again).
 		DebugPlugin.getDefault().getBreakpointManager().removeBreakpoints(DebugPlugin.getDefault().getBreakpointManager().getBreakpoints(), true);
 		UI.sync(() -> {
-			((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
-					.find("com.xj.anylogic.debug.action.ResumeAction")).getAction().run();
+			UI.action(view(), "ResumeAction").run();
 			return null;
 		});
 		Runs.waitFor(() -> !thread.isSuspended() && frame() == null);
@@ -194,14 +189,7 @@ public class DebugTest {
 
 	@Test
 	public void job6_suspendActionFollowsTheSelectionAndSuspendsTheThread() throws Exception {
-		PluginAction suspend = UI.sync(() -> {
-			for (IContributionItem item : view().getViewSite().getActionBars().getToolBarManager().getItems()) {
-				if (item instanceof PluginActionContributionItem && "com.xj.anylogic.debug.action.SuspendAction".equals(item.getId())) {
-					return (PluginAction) ((PluginActionContributionItem) item).getAction();
-				}
-			}
-			return null;
-		});
+		PluginAction suspend = UI.sync(() -> (PluginAction) UI.action(view(), "SuspendAction"));
 		IJavaThread main = UI.sync(() -> (IJavaThread) viewer().getTree().getItem(0).getData());
 		assertFalse(main.isSuspended());
 		UI.sync(() -> {

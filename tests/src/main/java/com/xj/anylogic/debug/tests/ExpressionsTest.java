@@ -15,7 +15,6 @@ import java.util.List;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IExpression;
 import org.eclipse.jdt.debug.core.IJavaStackFrame;
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -77,8 +76,7 @@ public class ExpressionsTest {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			((ActionContributionItem) view().getViewSite().getActionBars().getToolBarManager()
-					.find("com.xj.anylogic.debug.action." + action)).getAction().run();
+			UI.action(view(), action).run();
 		};
 		if (text == null) {
 			UI.sync(() -> {

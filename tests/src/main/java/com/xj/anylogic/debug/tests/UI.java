@@ -12,6 +12,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
@@ -32,6 +35,12 @@ final class UI {
 			throw error.get();
 		}
 		return value.get();
+	}
+
+	/** The action of the view's toolbar with the id "com.xj.anylogic.debug.action." + name. */
+	static IAction action(IViewPart view, String name) {
+		return ((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager()
+				.find("com.xj.anylogic.debug.action." + name)).getAction();
 	}
 
 	static IWorkbenchPage page() {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the modelling tool's hidden string table. Each field holds its own name as a
- * neutral value; the real texts are not reproduced here.
+ * neutral value (the two format patterns, i and B, add one %s per argument); the real texts are
+ * not reproduced here.
  */
 package com.xj.anylogic.ui;
 
 public class yb {
-	public static final String B = "B"; //$NON-NLS-1$
+	public static final String B = "B %s %s"; //$NON-NLS-1$
 	public static final String C = "C"; //$NON-NLS-1$
 	public static final String F = "F"; //$NON-NLS-1$
 	public static final String G = "G"; //$NON-NLS-1$
@@ -34,7 +35,7 @@ public class yb {
 	public static final String f = "f"; //$NON-NLS-1$
 	public static final String g = "g"; //$NON-NLS-1$
 	public static final String h = "h"; //$NON-NLS-1$
-	public static final String i = "i"; //$NON-NLS-1$
+	public static final String i = "i %s %s"; //$NON-NLS-1$
 	public static final String j = "j"; //$NON-NLS-1$
 	public static final String k = "k"; //$NON-NLS-1$
 	public static final String l = "l"; //$NON-NLS-1$

@@ -29,6 +29,10 @@ public class ShowBreakPointInProperties extends SingleSelectionAction<StoredBrea
 			IDocument document = res.getMasterDocument();
 			ISourceMarker ismarker = res.getMarkers().find(
 					breakpoint.getElement(), breakpoint.getPropertyName());
+			// Nothing is indicated when no marker is found for the element's property.
+			if (ismarker == null) {
+				return;
+			}
 			int caretOffset = ismarker.getPosition().getOffset();
 			// Breakpoint lines are 1-based; document lines are 0-based.
 			int breakpointLine = breakpoint.getAbsoluteLine(0) - 1;
@@ -36,10 +40,9 @@ public class ShowBreakPointInProperties extends SingleSelectionAction<StoredBrea
 			// indicator offset, it may be negative, it is shifted to account
 			// spaces if for formating code, indentation
 			int offset = document.getLineOffset(breakpointLine) - (caretOffset + 1);
-			// The platform line separator length is subtracted, e.g. 2 for "\r\n", so the
-			// highlighted length covers only the line's text.
-			int length = document.getLineLength(breakpointLine)
-					- System.getProperty("line.separator").length();
+			// The line's length without its delimiter, so the highlighted length covers only the
+			// line's text.
+			int length = document.getLineInformation(breakpointLine).getLength();
 			Indicator indicator = new Indicator(
 					breakpoint.getElement(), breakpoint.getPropertyName(),
 					-100, -100, offset, length);

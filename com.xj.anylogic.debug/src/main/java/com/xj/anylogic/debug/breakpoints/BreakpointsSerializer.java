@@ -48,11 +48,12 @@ public class BreakpointsSerializer implements ICustomPropertySerializer
 				// break point element
 				long elementId = Long.parseLong(breakpointElement.getAttributeValue("ElementId")); //$NON-NLS-1$
 				AbstractModelElement element2 = findElement(primaryElement, elementId);
-				// A missing element is only logged, and the breakpoint is still built with a null
-				// element.
+				// A missing element is logged and the breakpoint is skipped, since it cannot be shown,
+				// installed or written back without its element.
 				if (element2 == null)
 				{
 					System.err.println("BreakpointsSerializer.deserialize(): couldnot find element with id=" + elementId); //$NON-NLS-1$
+					continue;
 				}
 				//conditional breakpoint
 				Element conditionElement = breakpointElement.getChild("Condition");

@@ -46,7 +46,7 @@ public class BreakpointsXMLGenerator
 	protected final String TEXT_16 = " SuspendOnValueChange=\"true\""; //$NON-NLS-1$
 	/**
 	 * The condition goes inside CDATA, so characters such as < and & in it are written as they
-	 * are.
+	 * are. A "]]>" in it is written as text between two CDATA sections.
 	 */
 	protected final String TEXT_17 = "><![CDATA["; //$NON-NLS-1$
 	protected final String TEXT_18 = "]]></Condition>"; //$NON-NLS-1$
@@ -109,7 +109,7 @@ public class BreakpointsXMLGenerator
 						stringBuffer.append(TEXT_16);
 					}
 					stringBuffer.append(TEXT_17);
-					stringBuffer.append(storedBP.getCondition());
+					stringBuffer.append(storedBP.getCondition().replace("]]>", "]]>]]&gt;<![CDATA[")); //$NON-NLS-1$ //$NON-NLS-2$
 					stringBuffer.append(TEXT_18);
 				}
 				stringBuffer.append(TEXT_19);

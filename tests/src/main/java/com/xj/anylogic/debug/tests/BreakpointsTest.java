@@ -197,5 +197,8 @@ public class BreakpointsTest {
 					.getSelectionProvider().getSelection()).getFirstElement());
 			return null;
 		});
+		stored(1).getPrimaryElement().getJavaResource(1).dispose();
+		run("ShowBreakpointInProperties", stored(1));
+		assertSame(indicator, IndicatorManager.getActiveIndicator());
 	}
 }

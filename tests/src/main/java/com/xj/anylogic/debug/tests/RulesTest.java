@@ -32,6 +32,7 @@ public class RulesTest {
 		List<StoredBreakpoint> read = read("<Breakpoint PrimaryElementId=\"100\" ElementId=\"100\" PropertyName=\"onStartup\"/>"
 				+ "<Breakpoint PrimaryElementId=\"100\" ElementId=\"100\" PropertyName=\"onStartup\" Line=\"3\"/>"
 				+ "<Breakpoint PrimaryElementId=\"999\" ElementId=\"100\" PropertyName=\"onStartup\" Line=\"3\"/>"
+				+ "<Breakpoint PrimaryElementId=\"100\" ElementId=\"999\" PropertyName=\"onStartup\" Line=\"3\"/>"
 				+ "<Breakpoint PrimaryElementId=\"100\" ElementId=\"103\" PropertyName=\"body\" Line=\"1\"><Disabled/>"
 				+ "<Condition Disabled=\"true\" SuspendOnValueChange=\"true\">rate</Condition></Breakpoint>");
 		assertEquals("[(Bank,Bank,onStartup,3:Enabled,cond=null/Disabled/SuspendOnTrue,hitCount=0,SUSPEND_THREAD), "
@@ -42,7 +43,7 @@ public class RulesTest {
 	public void writingOmitsWhatEqualsTheDefaultsAndReadsBackTheSame() throws Exception {
 		String xml = "<Breakpoint PrimaryElementId=\"100\" ElementId=\"100\" PropertyName=\"onStartup\" Line=\"3\"></Breakpoint>"
 				+ "<Breakpoint PrimaryElementId=\"100\" ElementId=\"103\" PropertyName=\"body\" Line=\"1\" HitCount=\"4\" SuspendPolicy=\"VM\">"
-				+ "<Disabled/><Condition Disabled=\"true\" SuspendOnValueChange=\"true\"><![CDATA[a < b]]></Condition></Breakpoint>";
+				+ "<Disabled/><Condition Disabled=\"true\" SuspendOnValueChange=\"true\"><![CDATA[a[i[0]]>]]&gt;<![CDATA[ b && a < b]]></Condition></Breakpoint>";
 		BreakpointsSerializer serializer = new BreakpointsSerializer();
 		assertEquals("<" + ROOT + ">" + xml + "</" + ROOT + ">", serializer.serialize(read(xml)));
 		assertEquals("", serializer.serialize(read("")));

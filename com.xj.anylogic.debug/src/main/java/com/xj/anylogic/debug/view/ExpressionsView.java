@@ -82,31 +82,31 @@ public class ExpressionsView extends ViewPart implements ICurrentFrameListener, 
 	
 	private void initActions() {
 		
-		ImageManager imr = AnyLogicDebugPlugin.getDefault().getImageManager();
+		ImageManager imageManager = AnyLogicDebugPlugin.getDefault().getImageManager();
 
 		addAction.setId("com.xj.anylogic.debug.action.AddWatchExpressionAction");
 		addAction.setText(yb.a);
-		addAction.setImageDescriptor(imr.findImage("icons/etool16/AddExpression_co.gif"));
+		addAction.setImageDescriptor(imageManager.findImage("icons/etool16/AddExpression_co.gif"));
 		// Adding needs no selection; the other actions start disabled and are registered for the
 		// tree's selection events in createPartControl.
 		addAction.setEnabled(true);
 
 		editAction.setId("com.xj.anylogic.debug.action.EditWatchExpressionAction");
 		editAction.setText(yb.l);
-		editAction.setImageDescriptor(imr.findImage("icons/etool16/EditExpression_co.gif"));
-		editAction.setDisabledImageDescriptor(imr.findImage("icons/dtool16/EditExpression_co.gif"));
+		editAction.setImageDescriptor(imageManager.findImage("icons/etool16/EditExpression_co.gif"));
+		editAction.setDisabledImageDescriptor(imageManager.findImage("icons/dtool16/EditExpression_co.gif"));
 		editAction.setEnabled(false);
 
 		removeAction.setId("com.xj.anylogic.debug.action.RemoveWatchExpressionAction");
 		removeAction.setText(yb.I);
-		removeAction.setImageDescriptor(imr.findImage("icons/etool16/Remove_co.gif"));
-		removeAction.setDisabledImageDescriptor(imr.findImage("icons/dtool16/Remove_co.gif"));
+		removeAction.setImageDescriptor(imageManager.findImage("icons/etool16/Remove_co.gif"));
+		removeAction.setDisabledImageDescriptor(imageManager.findImage("icons/dtool16/Remove_co.gif"));
 		removeAction.setEnabled(false);
 		
 		reevaluateAction.setId("com.xj.anylogic.debug.action.ReevaluateWatchExpressionAction");
 		reevaluateAction.setText(yb.F);
-		reevaluateAction.setImageDescriptor(imr.findImage("icons/etool16/ReevaluateExpression_co.gif"));
-		reevaluateAction.setDisabledImageDescriptor(imr.findImage("icons/dtool16/ReevaluateExpression_co.gif"));
+		reevaluateAction.setImageDescriptor(imageManager.findImage("icons/etool16/ReevaluateExpression_co.gif"));
+		reevaluateAction.setDisabledImageDescriptor(imageManager.findImage("icons/dtool16/ReevaluateExpression_co.gif"));
 		reevaluateAction.setEnabled(false);
 	}
 	
@@ -225,32 +225,32 @@ public class ExpressionsView extends ViewPart implements ICurrentFrameListener, 
 		// Null for no selection, a multiple selection, or a tree that is missing or disposed.
 		if (treeViewer == null || treeViewer.getControl().isDisposed())
 			return null;
-		ISelection s = treeViewer.getSelection();
-		if (s instanceof IStructuredSelection && ((IStructuredSelection) s).size() == 1)
-			return ((IStructuredSelection) s).getFirstElement();
+		ISelection selection = treeViewer.getSelection();
+		if (selection instanceof IStructuredSelection && ((IStructuredSelection) selection).size() == 1)
+			return ((IStructuredSelection) selection).getFirstElement();
 		return null;
 	}
 
 	/* (non-Javadoc)
 	 * @see org.eclipse.debug.core.IExpressionsListener#expressionsAdded(org.eclipse.debug.core.model.IExpression[])
 	 */
-	public void expressionsAdded(IExpression[] e) {
+	public void expressionsAdded(IExpression[] expressions) {
 		// The last added expression is selected, e.g. adding three selects the third; an empty
 		// array selects nothing.
-		refreshExpressions(e, (e.length > 0) ? e[e.length - 1] : null);
+		refreshExpressions(expressions, (expressions.length > 0) ? expressions[expressions.length - 1] : null);
 	}
 
 	/* (non-Javadoc)
 	 * @see org.eclipse.debug.core.IExpressionsListener#expressionsChanged(org.eclipse.debug.core.model.IExpression[])
 	 */
-	public void expressionsChanged(IExpression[] e) {
-		refreshExpressions(e, null);
+	public void expressionsChanged(IExpression[] expressions) {
+		refreshExpressions(expressions, null);
 	}
 
 	/* (non-Javadoc)
 	 * @see org.eclipse.debug.core.IExpressionsListener#expressionsRemoved(org.eclipse.debug.core.model.IExpression[])
 	 */
-	public void expressionsRemoved(IExpression[] e) {
+	public void expressionsRemoved(IExpression[] expressions) {
 		// No expressions are passed, so the refresh does not wait on pending evaluations.
 		refreshExpressions(null, null);
 	}
@@ -258,7 +258,7 @@ public class ExpressionsView extends ViewPart implements ICurrentFrameListener, 
 	/* (non-Javadoc)
 	 * @see org.eclipse.jface.viewers.ISelectionChangedListener#selectionChanged(org.eclipse.jface.viewers.SelectionChangedEvent)
 	 */
-	public void selectionChanged(SelectionChangedEvent arg0) {
+	public void selectionChanged(SelectionChangedEvent event) {
 		updateValue();
 	}
 	
@@ -267,16 +267,14 @@ public class ExpressionsView extends ViewPart implements ICurrentFrameListener, 
 	 */
 	public void updateValue() {
 		
-		String text = "";
-		Object o = getSingleSelection();
-		if (o instanceof IWatchExpression) {
+		Object selected = getSingleSelection();
+		if (selected instanceof IWatchExpression) {
 			// A watch expression shows its value, which may be null; other elements such as
 			// variables pass through unchanged.
-			o = ((IWatchExpression)o).getValue();
+			selected = ((IWatchExpression)selected).getValue();
 		}
 		
-		text = VariablesView.a(o, currentFrame);
-		getDocument().set(text);
+		getDocument().set(VariablesView.getDetailText(selected, currentFrame));
 	}
 
 	/* (non-Javadoc)
@@ -285,8 +283,7 @@ public class ExpressionsView extends ViewPart implements ICurrentFrameListener, 
 	public void currentFrameChanged(IJavaStackFrame frame) {
 		this.currentFrame = frame;
 		// A frame change affects every expression, so all of them are refreshed and waited on.
-		IExpression[] es = DebugPlugin.getDefault().getExpressionManager().getExpressions();
-		refreshExpressions(es, null);
+		refreshExpressions(DebugPlugin.getDefault().getExpressionManager().getExpressions(), null);
 	}
 
 	private void refreshExpressions(final IExpression[] expressions, final IExpression selected) {

@@ -17,7 +17,7 @@ public class VariablesView {
 	 * The detail text of a value or of a variable's value: an object's toString() evaluated in the frame's
 	 * thread while it is suspended, else the value string; "" for anything else.
 	 */
-	public static String a(Object element, IJavaStackFrame frame) {
+	public static String getDetailText(Object element, IJavaStackFrame frame) {
 		try {
 			IValue value = element instanceof IVariable ? ((IVariable) element).getValue()
 					: element instanceof IValue ? (IValue) element : null;

@@ -86,41 +86,41 @@ public class DebugViewLabelProvider extends ViewLabelProvider {
 		} else if (element instanceof IJavaThread) {
 			IJavaThread thread = (IJavaThread) element;
 			String name = yb.ab;
-			boolean s = false;
+			boolean systemThread = false;
 			try {
 				// If a query fails, the flag or name it would set keeps its default.
-				s = thread.isSystemThread();
+				systemThread = thread.isSystemThread();
 				name = thread.getName();
 			} catch (DebugException e) {
 				e.printStackTrace();
 			}
 			// State precedence is suspended, then terminated, then stepping.
-			return (s ? yb.X : yb.Z) + " [" + name + "] (" + (thread.isSuspended() ? yb.S : thread.isTerminated() ? yb.Y : thread.isStepping() ? yb.Q : yb.K) + ")";
+			return (systemThread ? yb.X : yb.Z) + " [" + name + "] (" + (thread.isSuspended() ? yb.S : thread.isTerminated() ? yb.Y : thread.isStepping() ? yb.Q : yb.K) + ")";
 		} else if (element instanceof IJavaStackFrame) {
 			IJavaStackFrame frame = (IJavaStackFrame) element;
 			if (frame.isSuspended()) {
 				try {
-					String dtn = frame.getDeclaringTypeName();
+					String declaringType = frame.getDeclaringTypeName();
 					// Package qualifiers are trimmed: "java.lang.Thread" becomes "Thread".
-					int l = dtn.lastIndexOf('.');
-					if (l >= 0)
-						dtn = dtn.substring(l + 1);
-					String lm = frame.getReceivingTypeName();
-					l = lm.lastIndexOf('.');
-					if (l >=0)
-						lm = lm.substring(l + 1);
+					int lastDot = declaringType.lastIndexOf('.');
+					if (lastDot >= 0)
+						declaringType = declaringType.substring(lastDot + 1);
+					String receivingType = frame.getReceivingTypeName();
+					lastDot = receivingType.lastIndexOf('.');
+					if (lastDot >=0)
+						receivingType = receivingType.substring(lastDot + 1);
 					StringBuilder args = new StringBuilder();
 					for (Iterator<String> it = frame.getArgumentTypeNames().iterator(); it.hasNext();) {
 						String arg = it.next();
-						l = arg.lastIndexOf('.');
-						args.append(l >= 0 ? arg.substring(l + 1) : arg);
+						lastDot = arg.lastIndexOf('.');
+						args.append(lastDot >= 0 ? arg.substring(lastDot + 1) : arg);
 						if (it.hasNext())
 							args.append(", ");
 					}
 					// The receiving type appears in parentheses only when it differs: declaring
 					// "a.Base", receiver "a.Derived", method run(int) gives
 					// "Base(Derived).run(int) ", a fixed word, then the line number.
-					return dtn + (!lm.equals(dtn) ? "(" + lm + ")" : "") + "." + frame.getMethodName() + "("
+					return declaringType + (!receivingType.equals(declaringType) ? "(" + receivingType + ")" : "") + "." + frame.getMethodName() + "("
 							+ args + ") " + yb.z + " " + frame.getLineNumber();
 				} catch (DebugException e) {
 					e.printStackTrace();

@@ -9,14 +9,14 @@ public class VariableFilter {
 	/**
 	 * Non-Java variables are always shown; synthetic variables and static final fields are hidden.
 	 */
-	public boolean accept(IVariable v) {
+	public boolean accept(IVariable variable) {
 		try {
-			if (!(v instanceof IJavaModifiers))
+			if (!(variable instanceof IJavaModifiers))
 				return true;
-			IJavaModifiers vm = (IJavaModifiers)v;
-			if (vm.isSynthetic())
+			IJavaModifiers modifiers = (IJavaModifiers)variable;
+			if (modifiers.isSynthetic())
 				return false;
-			if (vm.isFinal() && vm.isStatic()) // static final constants are hidden
+			if (modifiers.isFinal() && modifiers.isStatic()) // static final constants are hidden
 				return false;
 			return true;
 		} catch (DebugException e) {

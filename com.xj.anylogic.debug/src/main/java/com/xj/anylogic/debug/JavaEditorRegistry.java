@@ -127,12 +127,12 @@ public class JavaEditorRegistry implements IJavaEditorRegistry {
 		try {
 			// Editor and model-element lookups run on the calling thread; only opening and
 			// revealing the editor run in the UI job below.
-			final JavaEditor canditateEditor = stackFrame.getSourcePath() == null ? null
+			final JavaEditor candidateEditor = stackFrame.getSourcePath() == null ? null
 					: editorsByPath.get(new Path(stackFrame.getSourcePath()));
 			final AbstractModelElement candidateElement;
 			// With no registered editor, fall back to the model element that owns the generated
 			// code at the frame's line.
-			if (canditateEditor == null) {
+			if (candidateEditor == null) {
 				ISourceMarker marker = findMarker(stackFrame);
 				if (marker != null) {
 					candidateElement = marker.getElement(); 
@@ -147,7 +147,7 @@ public class JavaEditorRegistry implements IJavaEditorRegistry {
 				
 			WorkbenchJob job = new WorkbenchJob("Show instruction pointer") {
 				public IStatus runInUIThread(IProgressMonitor requestor) {
-					JavaEditor potentialEditor = canditateEditor;
+					JavaEditor potentialEditor = candidateEditor;
 					// Opens an editor for the element in the active page only when none is
 					// registered; if neither is found, nothing is revealed.
 					if (potentialEditor == null) {
@@ -217,7 +217,6 @@ public class JavaEditorRegistry implements IJavaEditorRegistry {
 	 */
 	private AbstractModelElement findElement(IJavaStackFrame stackFrame) throws DebugException {
 		// TODO: extract model element which generated this stackFrame
-		String className = stackFrame.getReceivingTypeName();
 		// TODO: add support for Global.Agent.functions
 		AbstractModelElement resultElement = null;
 		AnylogicWorkspace workspace = AnylogicWorkspace.getWorkspace();

@@ -47,10 +47,10 @@ public class BreakpointsSerializer implements ICustomPropertySerializer
 				}
 				// break point element
 				long elementId = Long.parseLong(breakpointElement.getAttributeValue("ElementId")); //$NON-NLS-1$
-				AbstractModelElement element2 = findElement(primaryElement, elementId);
+				AbstractModelElement modelElement = findElement(primaryElement, elementId);
 				// A missing element is logged and the breakpoint is skipped, since it cannot be shown,
 				// installed or written back without its element.
-				if (element2 == null)
+				if (modelElement == null)
 				{
 					System.err.println("BreakpointsSerializer.deserialize(): couldnot find element with id=" + elementId); //$NON-NLS-1$
 					continue;
@@ -66,7 +66,7 @@ public class BreakpointsSerializer implements ICustomPropertySerializer
 				// true, and null text. No HitCount means 0. No SuspendPolicy means THREAD.
 				StoredBreakpoint storedBreakpoint = new StoredBreakpoint(//
 						primaryElement, //
-						element2, //
+						modelElement, //
 						breakpointElement.getAttributeValue("PropertyName"), //$NON-NLS-1$
 						Integer.parseInt(breakpointElement.getAttributeValue("Line")), //$NON-NLS-1$
 						breakpointElement.getChild("Disabled") == null, //$NON-NLS-1$
@@ -100,10 +100,10 @@ public class BreakpointsSerializer implements ICustomPropertySerializer
 			IContainer<AbstractModelElement> container = (IContainer<AbstractModelElement>)primaryElement;
 			for (AbstractModelElement child : container.getChildren())
 			{
-				AbstractModelElement res = findElement(child, elementId);
-				if (res != null)
+				AbstractModelElement found = findElement(child, elementId);
+				if (found != null)
 				{
-					return res;
+					return found;
 				}
 			}
 		}
@@ -122,7 +122,6 @@ public class BreakpointsSerializer implements ICustomPropertySerializer
 		List<StoredBreakpoint> breakpoints = (List<StoredBreakpoint>)propertyValue;
 		// Passing "" as the separator writes all elements without line breaks between them.
 		BreakpointsXMLGenerator generator = BreakpointsXMLGenerator.create("");
-		String breakpointsString = generator.generate(breakpoints);
-		return breakpointsString;
+		return generator.generate(breakpoints);
 	}
 }

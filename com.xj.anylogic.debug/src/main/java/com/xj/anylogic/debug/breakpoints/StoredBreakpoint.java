@@ -5,6 +5,7 @@ import com.xj.anylogic.codegen.markup.JavaResource;
 import com.xj.anylogic.objectmodel.elements.AbstractModelElement;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jdt.debug.core.IJavaBreakpoint;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.Annotation;
@@ -16,7 +17,7 @@ import org.eclipse.jface.text.source.Annotation;
 public class StoredBreakpoint implements IPosition,Comparable<StoredBreakpoint>,IAdaptable
 {
 	/**
-	 * Each policy maps to a runtime code: THREAD is 2 and VM is 1.
+	 * Each policy maps to its runtime code in IJavaBreakpoint: SUSPEND_THREAD or SUSPEND_VM.
 	 */
 	public static enum SuspendPolicy
 	{
@@ -25,7 +26,7 @@ public class StoredBreakpoint implements IPosition,Comparable<StoredBreakpoint>,
 			@Override
 			public int getRuntimeValue()
 			{
-				return 2;
+				return IJavaBreakpoint.SUSPEND_THREAD;
 			}
 		},
 		VM
@@ -33,7 +34,7 @@ public class StoredBreakpoint implements IPosition,Comparable<StoredBreakpoint>,
 			@Override
 			public int getRuntimeValue()
 			{
-				return 1;
+				return IJavaBreakpoint.SUSPEND_VM;
 			}
 		};
 		public abstract int getRuntimeValue();
@@ -41,9 +42,9 @@ public class StoredBreakpoint implements IPosition,Comparable<StoredBreakpoint>,
 		{
 			switch (suspendPolicyRuntimeValue)
 			{
-			case 1:
+			case IJavaBreakpoint.SUSPEND_VM:
 				return SuspendPolicy.VM;
-			case 2:
+			case IJavaBreakpoint.SUSPEND_THREAD:
 				return SuspendPolicy.THREAD;
 			// Unknown codes are logged and treated as THREAD, the same default deserialize uses.
 			default:
@@ -253,26 +254,26 @@ public class StoredBreakpoint implements IPosition,Comparable<StoredBreakpoint>,
 	}
 
 	@Override
-	public int compareTo(StoredBreakpoint arg0)
+	public int compareTo(StoredBreakpoint other)
 	{
 		// Orders by primary element id, element id, property name, then line. Unlike equals, this
 		// requires the element, primary element and property name to be non-null.
-		int primaryElementDiff = Double.compare(primaryElement.getId(), arg0.primaryElement.getId());
+		int primaryElementDiff = Double.compare(primaryElement.getId(), other.primaryElement.getId());
 		if (primaryElementDiff != 0)
 		{
 			return primaryElementDiff;
 		}
-		int elementDiff = Double.compare(element.getId(), arg0.element.getId());
+		int elementDiff = Double.compare(element.getId(), other.element.getId());
 		if (elementDiff != 0)
 		{
 			return elementDiff;
 		}
-		int propertyNameDiff = propertyName.compareTo(arg0.propertyName);
+		int propertyNameDiff = propertyName.compareTo(other.propertyName);
 		if (propertyNameDiff != 0)
 		{
 			return propertyNameDiff;
 		}
-		return Double.compare(line, arg0.line);
+		return Double.compare(line, other.line);
 	}
 
 	@Override

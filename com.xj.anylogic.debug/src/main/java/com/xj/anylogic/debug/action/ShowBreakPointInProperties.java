@@ -21,19 +21,18 @@ public class ShowBreakPointInProperties extends SingleSelectionAction<StoredBrea
 	}
 
 	@Override
-	protected void run(StoredBreakpoint item) {
+	protected void run(StoredBreakpoint breakpoint) {
 
 		try {
-			StoredBreakpoint breakpoint = (StoredBreakpoint) item;
 			JavaResource res = breakpoint.getElement().getJavaResource(0);
 			IDocument document = res.getMasterDocument();
-			ISourceMarker ismarker = res.getMarkers().find(
+			ISourceMarker marker = res.getMarkers().find(
 					breakpoint.getElement(), breakpoint.getPropertyName());
 			// Nothing is indicated when no marker is found for the element's property.
-			if (ismarker == null) {
+			if (marker == null) {
 				return;
 			}
-			int caretOffset = ismarker.getPosition().getOffset();
+			int caretOffset = marker.getPosition().getOffset();
 			// Breakpoint lines are 1-based; document lines are 0-based.
 			int breakpointLine = breakpoint.getAbsoluteLine(0) - 1;
 

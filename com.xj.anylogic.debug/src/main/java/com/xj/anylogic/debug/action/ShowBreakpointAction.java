@@ -33,14 +33,14 @@ public class ShowBreakpointAction extends SingleSelectionAction<StoredBreakpoint
 		// Nothing is revealed if no editor opens or no marker is found for the element's property.
 		if (javaEditor != null) {
 			JavaResource res = breakpoint.getPrimaryElement().getJavaResource(1);
-			ISourceMarker ismarker = res.getMarkers().find(breakpoint.getElement(),
+			ISourceMarker marker = res.getMarkers().find(breakpoint.getElement(),
 					breakpoint.getPropertyName());
-			if (ismarker != null) {
+			if (marker != null) {
 				try {
 					IDocument document = res.getMasterDocument();
 					// Breakpoint lines are relative to the marker: marker on document line 40 plus
 					// breakpoint line 3 reveals line 43.
-					int breakpointLine = document.getLineOfOffset(ismarker.getPosition().offset)
+					int breakpointLine = document.getLineOfOffset(marker.getPosition().offset)
 							+ breakpoint.getLine();
 					javaEditor.revealLine(breakpointLine, true, true);
 				} catch (BadLocationException e) {

@@ -12,7 +12,7 @@ public class StepIntoAction extends CurrentFrameEnabledAction {
 
 	@Override
 	public void run() {
-		DebugManager.getInstance().stepInto();;
+		DebugManager.getInstance().stepInto();
 	}
 
 	public void currentFrameChanged(IJavaStackFrame jFrame) {

@@ -46,10 +46,7 @@ public class BreakpointsViewLabelProvider extends ViewLabelProvider {
 	public String getText(final Object element) {
 		if (element instanceof StoredBreakpoint) {
 			StoredBreakpoint breakpoint = (StoredBreakpoint) element;
-			String lineInfo = null;
-			if (lineInfo == null) {
-				lineInfo = " [" + yb.G + " " + breakpoint.getLine() + "]";
-			}
+			String lineInfo = " [" + yb.G + " " + breakpoint.getLine() + "]";
 			// Optional tags are appended only when they apply: hit count above zero, VM suspend
 			// policy, active condition, disabled state and the resource check.
 			return breakpoint.getElement().getName() + " : " + 

@@ -36,11 +36,7 @@ abstract class ItemSelectionAction<T> extends Action implements ISelectionChange
 	protected final boolean isObjectSupported(Object obj)
 	{
 		// The isInstance check runs first, so isItemSupported only ever receives a real T.
-		if (!itemClass.isInstance(obj) || !isItemSupported((T)obj))
-		{
-			return false;
-		}
-		return true;
+		return itemClass.isInstance(obj) && isItemSupported((T)obj);
 	}
 
 	protected boolean isItemSupported(T item)

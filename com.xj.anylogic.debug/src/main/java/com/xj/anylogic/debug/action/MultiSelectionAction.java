@@ -56,12 +56,6 @@ abstract class MultiSelectionAction<T> extends ItemSelectionAction<T>
 		}
 
 		selectedItems = multiSelection;
-		if (selectedItems != null)
-		{
-			return true;
-		} else
-		{
-			return false;
-		}
+		return selectedItems != null;
 	}
 }

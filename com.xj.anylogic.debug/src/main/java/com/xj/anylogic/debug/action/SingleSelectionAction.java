@@ -38,14 +38,7 @@ abstract class SingleSelectionAction<T> extends ItemSelectionAction<T>
 		// The element must pass isObjectSupported before the cast, so selectedItem is never of the
 		// wrong type.
 		selectedItem = structuredSelection != null && structuredSelection.size() == 1 && isObjectSupported(structuredSelection.getFirstElement()) ? (T) structuredSelection.getFirstElement() : null;
-
-		if (selectedItem != null)
-		{
-			return true;
-		} else
-		{
-			return false;
-		}
+		return selectedItem != null;
 	}
 
 }

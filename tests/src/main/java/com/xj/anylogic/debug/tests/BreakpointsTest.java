@@ -43,7 +43,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 8-14 on the example's stored breakpoints, in order. */
+/** The example's stored breakpoints: settings, view, runs, edit, remove and show, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BreakpointsTest {
 

@@ -38,7 +38,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1-7 on one debug run of the example model, in order. */
+/** Debugging, stepping, suspending and the instruction pointer on one debug run of the example model, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DebugTest {
 
@@ -108,7 +108,7 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job1_debugActionLaunchesInDebugModeAndRecordsTheExperiment() throws Exception {
+	public void a_debugActionLaunchesInDebugModeAndRecordsTheExperiment() throws Exception {
 		String before = Runs.debugAction().getToolTipText();
 		IJavaStackFrame frame = Runs.debugToSuspend();
 		assertEquals(ILaunchManager.DEBUG_MODE, Runs.launch().getLaunchMode());
@@ -121,14 +121,14 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job2_debugViewShowsTheThreadAndItsFramesWithoutSystemThreads() throws Exception {
+	public void b_debugViewShowsTheThreadAndItsFramesWithoutSystemThreads() throws Exception {
 		assertEquals("[" + yb.Z + " [main] (" + yb.S + "), " + yb.Z + " [main] (" + yb.S + ")/Bank.onStartup() " + yb.z
 				+ " 9, " + yb.Z + " [main] (" + yb.S + ")/Simulation.main(String[]) " + yb.z + " 7]", tree().toString());
 		assertEquals(frame(), UI.sync(() -> viewer().getStructuredSelection().getFirstElement()));
 	}
 
 	@Test
-	public void job3_systemThreadFilterShowsThemAndIsKeptInTheSettings() throws Exception {
+	public void c_systemThreadFilterShowsThemAndIsKeptInTheSettings() throws Exception {
 		UI.sync(() -> {
 			view().setFilterSystemThreads(false);
 			return null;
@@ -146,7 +146,7 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job4_doubleClickMakesTheFrameCurrent() throws Exception {
+	public void d_doubleClickMakesTheFrameCurrent() throws Exception {
 		IJavaStackFrame caller = (IJavaStackFrame) frame().getThread().getStackFrames()[1];
 		UI.sync(() -> {
 			view().doubleClick(new DoubleClickEvent(viewer(), new StructuredSelection(caller)));
@@ -158,7 +158,7 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job5_stepOverIntoReturnAndResumeMoveTheCurrentFrame() throws Exception {
+	public void e_stepOverIntoReturnAndResumeMoveTheCurrentFrame() throws Exception {
 		IJavaThread thread = (IJavaThread) frame().getThread();
 		UI.sync(() -> {
 			view().doubleClick(new DoubleClickEvent(viewer(), new StructuredSelection(thread.getTopStackFrame())));
@@ -188,7 +188,7 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job6_suspendActionFollowsTheSelectionAndSuspendsTheThread() throws Exception {
+	public void f_suspendActionFollowsTheSelectionAndSuspendsTheThread() throws Exception {
 		PluginAction suspend = UI.sync(() -> (PluginAction) UI.action(view(), "SuspendAction"));
 		IJavaThread main = UI.sync(() -> (IJavaThread) viewer().getTree().getItem(0).getData());
 		assertFalse(main.isSuspended());
@@ -211,7 +211,7 @@ public class DebugTest {
 	}
 
 	@Test
-	public void job7_instructionPointersMarkTheFramesAndGoOnResume() throws Exception {
+	public void g_instructionPointersMarkTheFramesAndGoOnResume() throws Exception {
 		IJavaThread main = (IJavaThread) frame().getThread();
 		List<Integer> current = new ArrayList<Integer>();
 		List<Integer> secondary = new ArrayList<Integer>();

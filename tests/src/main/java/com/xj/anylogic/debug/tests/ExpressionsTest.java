@@ -26,7 +26,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 15-19 in a run suspended at the example's breakpoint, in order. */
+/** Watch expressions in a run suspended at the example's breakpoint, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExpressionsTest {
 
@@ -96,7 +96,7 @@ public class ExpressionsTest {
 	}
 
 	@Test
-	public void job15_job16_addedExpressionsShowTheirValuesInTheCurrentFrame() throws Exception {
+	public void a_addedExpressionsShowTheirValuesInTheCurrentFrame() throws Exception {
 		frame = Runs.debugToSuspend();
 		run("AddWatchExpressionAction", null, "x + 1");
 		run("AddWatchExpressionAction", null, "balance * 2");
@@ -119,20 +119,20 @@ public class ExpressionsTest {
 	}
 
 	@Test
-	public void job17_editChangesTheExpressionAndItsValue() throws Exception {
+	public void b_editChangesTheExpressionAndItsValue() throws Exception {
 		run("EditWatchExpressionAction", "balance * 2", "balance * 3");
 		assertTrue(labels().contains("\"balance * 3\" = 300.0"));
 	}
 
 	@Test
-	public void job18_removeTakesTheExpressionAway() throws Exception {
+	public void c_removeTakesTheExpressionAway() throws Exception {
 		run("RemoveWatchExpressionAction", "nosuchvar", null);
 		assertEquals(null, expression("nosuchvar"));
 		assertEquals(3, DebugPlugin.getDefault().getExpressionManager().getExpressions().length);
 	}
 
 	@Test
-	public void job19_reevaluateReadsTheValueAgain() throws Exception {
+	public void d_reevaluateReadsTheValueAgain() throws Exception {
 		DebugManager.getInstance().getCurrentFrame().findVariable("x").setValue("100");
 		run("ReevaluateWatchExpressionAction", "x + 1", null);
 		assertEquals("\"x + 1\" = 101", labels().get(0));
